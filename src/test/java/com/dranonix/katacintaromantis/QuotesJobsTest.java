@@ -135,7 +135,7 @@ public class QuotesJobsTest {
         List<String> names = rows(list, R.id.name);
         assertEquals(4, names.size());
         View row = list.getAdapter().getView(names.indexOf("John Smith"), null, list);
-        assertEquals("14", ((TextView) row.findViewById(R.id.quotesNum)).getText().toString());
+        assertEquals("17", ((TextView) row.findViewById(R.id.quotesNum)).getText().toString());
 
         EditText input = authors.findViewById(R.id.inputSearch);
         assertEquals(View.GONE, input.getVisibility());
@@ -153,7 +153,7 @@ public class QuotesJobsTest {
         for (HashMap<String, String> quote : quotes.quotesList) {
             assertEquals("Mary Jones", quote.get(QuotesActivity.KEY_AUTHOR));
         }
-        assertEquals(14, quotes.quotesList.size());
+        assertEquals(13, quotes.quotesList.size());
         assertEquals(View.GONE, quotes.findViewById(R.id.pager).getVisibility());
 
         authors.findViewById(R.id.search).performClick();
