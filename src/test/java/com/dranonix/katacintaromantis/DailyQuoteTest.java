@@ -142,17 +142,23 @@ public class DailyQuoteTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ResetAlarmsService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(ResetAlarmsService.class, service).create().startCommand(0, 1);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
-            Thread.sleep(50);
-        }
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduledAlarm(service);
         assertNotNull(alarm);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(stored, alarm.getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Runs ResetAlarmsService on the intent that started it and waits for the alarm that it sets. */
+    static ShadowAlarmManager.ScheduledAlarm scheduledAlarm(Intent service) throws InterruptedException {
+        Robolectric.buildService(ResetAlarmsService.class, service).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
+            Thread.sleep(50);
+        }
+        return alarms.peekNextScheduledAlarm();
     }
 }

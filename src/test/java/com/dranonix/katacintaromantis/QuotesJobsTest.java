@@ -50,10 +50,11 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void launcherOpensEachListAndSchedulesTheDailyAlarm() {
+    public void launcherOpensEachListAndSchedulesTheDailyAlarm() throws Exception {
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        assertEquals(ResetAlarmsService.class.getName(),
-                shadowOf(main).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(ResetAlarmsService.class.getName(), service.getComponent().getClassName());
+        assertNotNull(DailyQuoteTest.scheduledAlarm(service));
 
         main.findViewById(R.id.allQuotes).performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
