@@ -85,7 +85,7 @@ public class DailyQuoteTest {
         alarm();
         assertEquals(stored + AlarmManager.INTERVAL_DAY, prefs("MyPref").getLong("alarmTime", 0));
         String qotd = prefs("MyPref").getString("QOTD", null);
-        Integer.parseInt(qotd);
+        assertTrue(qotd.matches("\\d+"));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(1);
