@@ -143,10 +143,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Ringtone r = RingtoneManager.getRingtone(context, uri);
 			r.play();
 		}
+		c2.close();
 		db.open();
 		c = db.getOneQuote(String.valueOf(qotdId));
 		text = c.getString(c.getColumnIndex("qu_text"));
 		author = c.getString(c.getColumnIndex("au_name"));
+		c.close();
+		db.closeDatabase();
 		// Shared text is "text - author". For example, text "X" and author "Y" give "X - Y".
 		quote = text + " - " +author;
 

@@ -58,11 +58,11 @@ public class AuthorsActivity extends Activity {
         db = new DAO(this);
 		db.open();
 		Cursor c = db.getAllAuthors();
+		setContentView(R.layout.activity_authors);
 		
 		// The cursor already sits on its first row, which the do-while relies on. The loop is
 		// entered only when there is at least one row.
 		if(c.getCount() != 0){
-		    setContentView(R.layout.activity_authors);
 		    
 		    authorsList = new ArrayList<HashMap<String, String>>();
 		    
@@ -160,6 +160,7 @@ public class AuthorsActivity extends Activity {
 				}
 			});
 		}
+		c.close();
 		
 		
 		AdView mAdView = (AdView) findViewById(R.id.adView);

@@ -122,7 +122,9 @@ public class DAO {
         String selectQuery = "SELECT COUNT("+QU_TEXT+") AS count FROM " + TABLE_QUOTES;
         Cursor cursor = database.rawQuery(selectQuery, null);
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("count"));
+        int count = cursor.getInt(cursor.getColumnIndex("count"));
+        cursor.close();
+        return count;
     }
     
     //get quote_id of Quote Of The Day
@@ -132,7 +134,9 @@ public class DAO {
     	 String selectQuery = "SELECT " +QU_ID + " FROM " + TABLE_QUOTES + " ORDER BY RANDOM() LIMIT 1";
          Cursor cursor = database.rawQuery(selectQuery, null);
          cursor.moveToFirst();
-         return cursor.getInt(cursor.getColumnIndex(QU_ID));
+         int id = cursor.getInt(cursor.getColumnIndex(QU_ID));
+         cursor.close();
+         return id;
     }
     
     // update settings

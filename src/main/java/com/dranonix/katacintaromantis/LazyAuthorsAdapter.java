@@ -80,6 +80,11 @@ public class LazyAuthorsAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
         Bitmap  bmp = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         picture.setImageBitmap(bmp);
         return vi;
     }

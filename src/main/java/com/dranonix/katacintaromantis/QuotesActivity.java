@@ -181,6 +181,7 @@ public class QuotesActivity extends Activity {
 				}
 			});
 		} 
+		c.close();
 		
 		// Load Ad
 		AdView mAdView = (AdView) findViewById(R.id.adView);

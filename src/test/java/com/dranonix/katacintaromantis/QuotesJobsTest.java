@@ -161,6 +161,14 @@ public class QuotesJobsTest {
     }
 
     @Test
+    public void authorsScreenOpensEmptyWhenTheDatabaseHasNoAuthors() {
+        new DAO(RuntimeEnvironment.getApplication());
+        new DataBaseHandler(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("authors", null, null);
+        AuthorsActivity authors = open(AuthorsActivity.class, intent(AuthorsActivity.class));
+        assertEquals(0, ((ListView) authors.findViewById(R.id.list)).getCount());
+    }
+
+    @Test
     public void alertDialogHasAnOkButtonOnlyWithAStatus() {
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
         new AlertDialogManager().showAlertDialog(main, "Title", "Message", null);
