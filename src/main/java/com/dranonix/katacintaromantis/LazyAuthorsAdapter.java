@@ -63,8 +63,7 @@ public class LazyAuthorsAdapter extends BaseAdapter {
         TextView quotesNum = (TextView)vi.findViewById(R.id.quotesNum);
         ImageView picture = (ImageView)vi.findViewById(R.id.picture);
         
-        HashMap<String, String> quote = new HashMap<String, String>();
-        quote = data.get(position);
+        HashMap<String, String> quote = data.get(position);
         
         // Setting all values in listview        
         name.setText(quote.get(AuthorsActivity.KEY_NAME).trim());

@@ -109,7 +109,7 @@ public class QuotesActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Get the information of the selected quote
-					map = (HashMap<String, String>) quotesList.get(position);
+					map = quotesList.get(position);
 					// New Intent for displaying Quote Dialog Activity
 					Intent intent = new Intent(QuotesActivity.this,
 							QuoteDialogActivity.class);
