@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@SuppressLint("UnsafeProtectedBroadcastReceiver")
     @Override
 	public void onReceive(Context context, Intent intent) {
-		mSharedPreferences = context.getSharedPreferences("MyPref", 0);
+		mSharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = mSharedPreferences.edit();
 		// The next alarm time is the stored one plus one day, or now plus one day if none is
 		// stored. For example, a stored 08:00 today becomes 08:00 tomorrow. commit() writes it
@@ -102,9 +102,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// A random quote id, stored as a string under "QOTD" in MyPref. The same id is used for
 		// the notification and for the shared text.
 		int qotdId = db.getQotdId();
-		Log.e("count1111", String.valueOf(qotdId));
-		facebookPreferences = context.getSharedPreferences("facebookPref", 0);
-    	twitterPreferences = context.getSharedPreferences("twitterPref", 0);
+		Log.e("qotdId", String.valueOf(qotdId));
+		facebookPreferences = context.getSharedPreferences("facebookPref", Context.MODE_PRIVATE);
+    	twitterPreferences = context.getSharedPreferences("twitterPref", Context.MODE_PRIVATE);
     	//set qotd setting
     	e.putString("QOTD", String.valueOf(qotdId));
 		e.commit();

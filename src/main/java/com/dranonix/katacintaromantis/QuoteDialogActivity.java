@@ -25,7 +25,7 @@ public class QuoteDialogActivity extends Activity {
 		setContentView(R.layout.activity_quote_dialog);
 
 		if (getIntent().getIntExtra("isQOTD", 0) == 1) {
-			quoteId = getSharedPreferences("MyPref", 0).getString("QOTD", null);
+			quoteId = getSharedPreferences("MyPref", MODE_PRIVATE).getString("QOTD", null);
 		} else {
 			quoteId = getIntent().getStringExtra("QuoteId");
 		}

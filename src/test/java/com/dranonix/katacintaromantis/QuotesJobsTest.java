@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -118,7 +119,7 @@ public class QuotesJobsTest {
 
     @Test
     public void quoteOfTheDayOpensFromTheStoredId() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                 .edit().putString("QOTD", "3").commit();
         QuoteDialogActivity quote = open(QuoteDialogActivity.class,
                 intent(QuoteDialogActivity.class).putExtra("isQOTD", 1));
