@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import twitterapi.TwitterApiServer;
 
-/** Jobs 7 and 8: the daily quote-of-the-day alarm and the alarm set again after boot. */
+/** The daily quote-of-the-day alarm and the alarm set again after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyQuoteTest {
 

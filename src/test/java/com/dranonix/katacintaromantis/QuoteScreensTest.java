@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 6, 9 and 10: the start, the quote lists, the authors and the quote view. */
+/** The start, the quote lists, the authors and the quote view. */
 @RunWith(RobolectricTestRunner.class)
-public class QuotesJobsTest {
+public class QuoteScreensTest {
 
     private static <T extends android.app.Activity> T open(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
