@@ -135,7 +135,7 @@ public class AuthorsActivity extends Activity {
 			              // Case-insensitive match: the name starts with the text, or contains a
 			              // space followed by it. For example, "jo" matches "John Smith" and "Mary
 			              // Jones" but not "Bjorn".
-			              if((au_name.toLowerCase().startsWith(""+cs.toString().toLowerCase())) || au_name.toLowerCase().contains(" "+cs.toString().toLowerCase())) {
+			              if((au_name.toLowerCase().startsWith(cs.toString().toLowerCase())) || au_name.toLowerCase().contains(" "+cs.toString().toLowerCase())) {
 			                  map = new HashMap<String, String>();
 								map.put(KEY_ID, au_id);
 			                  map.put(KEY_NAME, au_name);
